@@ -187,23 +187,20 @@ public class BillingManagerTest {
     }
 
     @Test
-    public void cancelButtonReachesTheApp() {
+    public void cancelButtonAndBackKeyReachTheApp() {
         this.open();
         this.tapClose();
         this.buttons().getChildAt(1).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(this.fs.isShowing());
         assertEquals("[cancel]", this.answers.toString());
-    }
 
-    @Test
-    public void backKeyCancels() {
         this.open();
         this.fs.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         this.fs.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(this.fs.isShowing());
-        assertEquals("[cancel]", this.answers.toString());
+        assertEquals("[cancel, cancel]", this.answers.toString());
     }
 
     @Test
