@@ -84,8 +84,7 @@ public class FS extends FeeBaseView {
 
     public FS(final Context context, final BillingManager.BillingCode billingCode,
             final BillingManager.BillingHandler billingHandler, final BillingCallBack billingCallBack) {
-        // The integer is passed straight through as the Dialog theme resource.
-        super(context, 16973833);
+        super(context, android.R.style.Theme_Black_NoTitleBar);
         this.setBillingCallBack(billingCallBack);
         this.setBillingCode(billingCode);
         this.setBillingHandler(billingHandler);
