@@ -46,7 +46,7 @@ public class FS extends FeeBaseView {
      * Screens wider than this get a dialog fixed at this same width; narrower ones use 90 percent
      * of the screen width.
      */
-    private static final int LANDSCAPE_MIN_WIDTH = 500;
+    private static final int MAX_DIALOG_WIDTH = 500;
 
     private LinearLayout viewLinearLayout;
 
@@ -96,8 +96,8 @@ public class FS extends FeeBaseView {
         final WindowManager m = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         final Display d = m.getDefaultDisplay(); // 为获取屏幕宽、高
         int width = d.getWidth();
-        if (width > LANDSCAPE_MIN_WIDTH) {
-            window.setLayout(500, LayoutParams.WRAP_CONTENT);
+        if (width > MAX_DIALOG_WIDTH) {
+            window.setLayout(MAX_DIALOG_WIDTH, LayoutParams.WRAP_CONTENT);
         } else {
             // For example, a 480-pixel-wide screen gives a 432-pixel dialog.
             window.setLayout(((int) (width - width * 0.1)), LayoutParams.WRAP_CONTENT);
