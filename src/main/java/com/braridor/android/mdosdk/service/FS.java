@@ -74,7 +74,7 @@ public class FS extends FeeBaseView {
 
     private SpannableString billingInfoString = null;
 
-    private SpannableString billingInfoString2 = null;
+    private SpannableString billingRequireString = null;
 
     private Button buttonOk = null;
 
@@ -189,7 +189,7 @@ public class FS extends FeeBaseView {
                 } else {
                     FS.this.isBack = true;
 
-                    FS.this.billingInfo.setText(FS.this.billingInfoString2);
+                    FS.this.billingInfo.setText(FS.this.billingRequireString);
 
                     FS.this.buttonLayout.removeAllViewsInLayout();
                     FS.this.buttonLayout.addView(FS.this.buttonBack);
@@ -211,7 +211,7 @@ public class FS extends FeeBaseView {
                     FS.this.onBack();
                 } else {
                     FS.this.isBack = true;
-                    FS.this.billingInfo.setText(FS.this.billingInfoString2);
+                    FS.this.billingInfo.setText(FS.this.billingRequireString);
 
                     FS.this.buttonLayout.removeAllViewsInLayout();
                     FS.this.buttonLayout.addView(FS.this.buttonBack);
@@ -286,9 +286,9 @@ public class FS extends FeeBaseView {
         layoutContent.addView(this.billingInfo);
 
         // Text for the confirmation page shown after the first close tap.
-        final String billingInfoSS = BillingManager.getInstance().getResource("dmo_billing_require");
-        this.billingInfoString2 = new SpannableString(billingInfoSS);
-        this.billingInfoString2.setSpan(new RelativeSizeSpan(1.2f), 0, billingInfoSS.length(),
+        final String billingRequire = BillingManager.getInstance().getResource("dmo_billing_require");
+        this.billingRequireString = new SpannableString(billingRequire);
+        this.billingRequireString.setSpan(new RelativeSizeSpan(1.2f), 0, billingRequire.length(),
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         layoutContent.setOrientation(LinearLayout.VERTICAL);
