@@ -33,13 +33,11 @@ import java.io.InputStream;
 /**
  * 付费&SDK界面
  * 
+ * Dialog showing billing details, with an OK button that starts billing and a close path that
+ * first asks for confirmation.
  */
 public class FS extends FeeBaseView {
 
-    /**
-     * Dialog showing billing details, with an OK button that starts billing and a close path that
-     * first asks for confirmation.
-     */
     private static final long serialVersionUID = 506443744205916693L;
 
     /**

@@ -8,13 +8,11 @@ import java.io.Serializable;
 /**
  * 对话框基类
  * 
+ * Holds the callback, billing code and handler that subclasses read while building and running
+ * their billing screen.
  */
 public class FeeBaseView extends Dialog implements Serializable {
 
-    /**
-     * Holds the callback, billing code and handler that subclasses read while building and running
-     * their billing screen.
-     */
     private static final long serialVersionUID = 2186634069162302377L;
 
     private BillingCallBack billingCallBack;
